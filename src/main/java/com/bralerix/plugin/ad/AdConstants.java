@@ -1,0 +1,8 @@
+package com.bralerix.plugin.ad;
+
+public class AdConstants {
+
+    public enum AdUnit {
+        Banner_locker
+    }
+}
