@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.emoji.ikeyboard.theme.galaxy2.R;
 import com.kikatech.theme.LockConfig;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class LockScreenTest extends AppTest {
 
@@ -137,12 +139,20 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.bralerix.plugin.views.lock") // its clock follows idle()
     public void bannerIsShownClosedAndAClickDropsItAndUnlocks() {
         LockScreen screen = lock();
         ViewGroup ads = screen.findViewById(R.id.ads_container);
         assertEquals(View.VISIBLE, ads.getVisibility());
         ViewGroup banner = (ViewGroup) ads.getChildAt(0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.icon_ad).getVisibility());
+        idle(12 * 60 * 60 * 1000 + 1);
+        screen.toLock(true, null);
+        idle(0);
+        assertNull(banner.getParent());
+        banner = (ViewGroup) ads.getChildAt(0);
+        screen.toLock(true, null);
+        assertSame(banner, ads.getChildAt(0));
 
         screen.findViewById(R.id.ads_close).performClick();
         assertEquals(View.GONE, ads.getVisibility());
@@ -153,10 +163,16 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
-    public void aFailedBannerLoadHidesTheAdIcon() {
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    public void aFailedBannerLoadHidesTheAdIconAndTheNextFillLoadsAgain() {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         LockScreen screen = lock();
         assertEquals(View.GONE, screen.findViewById(R.id.icon_ad).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ads_container).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        screen.toLock(true, null);
+        idle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ads_container).getVisibility());
     }
 }

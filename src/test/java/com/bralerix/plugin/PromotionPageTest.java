@@ -124,6 +124,8 @@ public class PromotionPageTest extends AppTest {
         idle(2000);
         assertEquals(View.GONE, visibility(R.id.wallpaper_overlay));
         assertFalse(LockConfig.isLockerEnabled());
+        click(R.id.wallpaper);
+        assertEquals(View.VISIBLE, visibility(R.id.wallpaper_setting_txt));
     }
 
     @Test

@@ -333,7 +333,9 @@ public class LockScreen extends BaseView implements View.OnClickListener {
                     if (loadTime > (System.currentTimeMillis() - 43200000L)) {
                         addToContainer();
                     } else {
+                        resetToInitStep();
                         step = 1;
+                        loadTime = System.currentTimeMillis();
                         doLoad();
                     }
                     break;
@@ -377,6 +379,8 @@ public class LockScreen extends BaseView implements View.OnClickListener {
                                     iconAd.setVisibility(View.GONE);
                                 }
                             }
+                            // A failed banner is dropped, so the next fill loads again.
+                            resetToInitStep();
                         }
 
                         @Override

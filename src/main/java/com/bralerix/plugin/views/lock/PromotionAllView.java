@@ -112,6 +112,7 @@ public class PromotionAllView extends BaseView
                 break;
             case com.emoji.ikeyboard.theme.galaxy2.R.id.btn_close:
                 onBackPressed();
+                break;
             // Background taps arrive here through the listener set in onLayout, and they slide
             // both bars in or out.
             case com.emoji.ikeyboard.theme.galaxy2.R.id.background:
@@ -230,7 +231,7 @@ public class PromotionAllView extends BaseView
             Bitmap b2 = Bitmap.createScaledBitmap(b, wpm.getDesiredMinimumWidth(),
                     wpm.getDesiredMinimumHeight(), false);
             wpm.suggestDesiredDimensions(wpm.getDesiredMinimumWidth(), wpm.getDesiredMinimumHeight());
-            wpm.setBitmap(b);
+            wpm.setBitmap(b2);
             if (b != null && !b.isRecycled()) {
                 b.recycle();
             }
@@ -252,6 +253,7 @@ public class PromotionAllView extends BaseView
         if (mWallpaperOverlay != null) {
             mWallpaperOverlay.setVisibility(VISIBLE);
             mWallpaperSettingProgress.setVisibility(View.VISIBLE);
+            mWallpaperSettingTxt.setVisibility(View.VISIBLE);
             mWallpaperSettingTxt.setText(getResources().getString(
                     com.emoji.ikeyboard.theme.galaxy2.R.string.wallpaper_setting));
             mWallpaperOverlay.setOnClickListener(null);
