@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.bralerix.plugin.views.lock.LockScreen;
-import com.bralerix.plugin.views.lock.ViewInfo;
 import com.bralerix.plugin.views.widgets.SlideBar;
 import com.emoji.ikeyboard.theme.galaxy2.R;
 
@@ -18,7 +17,7 @@ public class LockerSetActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LockScreen lockScreen = (LockScreen) getLayoutInflater().inflate(R.layout.lock_screen, null);
-        lockScreen.setViewInfo((ViewInfo) getIntent().getParcelableExtra("EXTRA_INFO"));
+        lockScreen.setViewInfo(getIntent().getParcelableExtra("EXTRA_INFO"));
         lockScreen.toPreview(new SlideBar.OnTriggerListener() {
             @Override
             public void onTrigger(int which) {

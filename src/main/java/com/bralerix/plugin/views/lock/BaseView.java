@@ -56,7 +56,7 @@ public abstract class BaseView extends FrameLayout {
     }
 
     public ImageView getBackgroundWallpaper() {
-        return (ImageView) findViewById(R.id.background);
+        return findViewById(R.id.background);
     }
 
     public String getPage() {

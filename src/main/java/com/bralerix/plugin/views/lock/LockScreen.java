@@ -71,12 +71,12 @@ public class LockScreen extends BaseView implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        battery = (TextView) findViewById(R.id.battery);
-        wallpapers = (ImageView) findViewById(R.id.wallpapers);
+        battery = findViewById(R.id.battery);
+        wallpapers = findViewById(R.id.wallpapers);
         wallpapers.setOnClickListener(this);
-        slideToUnLock = (UnlockSlideView) findViewById(R.id.slide_bar);
+        slideToUnLock = findViewById(R.id.slide_bar);
         slideToUnLock.setChildView(findViewById(R.id.gradientView));
-        mAdContainer = (FrameLayout) findViewById(R.id.ads_container);
+        mAdContainer = findViewById(R.id.ads_container);
 
         setTypeface(battery, "fonts/Helvetica_LT_33_Thin_Extended.ttf");
         findViewById(R.id.ads_close).setOnClickListener(new OnClickListener() {
@@ -223,10 +223,10 @@ public class LockScreen extends BaseView implements View.OnClickListener {
         // guards keep a second call from reaching inflate().
         if (!isInflate && mTopBar == null) {
             isInflate = true;
-            mTopBar = (ViewStubCompat) findViewById(R.id.view_stub_top_bar);
+            mTopBar = findViewById(R.id.view_stub_top_bar);
             mTopBar.inflate();
-            mIconSetting = (ImageView) findViewById(R.id.setting);
-            mSetting = (ImageView) findViewById(R.id.setting_lock);
+            mIconSetting = findViewById(R.id.setting);
+            mSetting = findViewById(R.id.setting_lock);
             mSetting.setVisibility(View.GONE);
             mIconSetting.setOnClickListener(this);
             mSetting.setOnClickListener(this);

@@ -66,21 +66,21 @@ public class PromotionAllView extends BaseView
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mBottomView = (LinearLayout) findViewById(R.id.bottom);
+        mBottomView = findViewById(R.id.bottom);
         // The ids come from a different R class than R.id.bottom. All of them must resolve inside
         // the same inflated layout.
         mWallpaperOverlay = findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.wallpaper_overlay);
-        mWallpaperSettingTxt = (TextView) mWallpaperOverlay.findViewById(
+        mWallpaperSettingTxt = mWallpaperOverlay.findViewById(
                 com.emoji.ikeyboard.theme.galaxy2.R.id.wallpaper_setting_txt);
         mWallpaperSettingProgress = mWallpaperOverlay.findViewById(
                 com.emoji.ikeyboard.theme.galaxy2.R.id.wallpaper_setting_process);
         mBottomView.findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.wallpaper).setOnClickListener(this);
         mBottomView.findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.hilocker).setOnClickListener(this);
         mBottomView.findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.wallpaper_more).setOnClickListener(this);
-        mKikaWallpaper = (ImageView) mBottomView.findViewById(
+        mKikaWallpaper = mBottomView.findViewById(
                 com.emoji.ikeyboard.theme.galaxy2.R.id.set_wallpaper_more);
-        mBtnBack = (ImageView) findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.btn_back);
-        mBtnClose = (ImageView) findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.btn_close);
+        mBtnBack = findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.btn_back);
+        mBtnClose = findViewById(com.emoji.ikeyboard.theme.galaxy2.R.id.btn_close);
 
         mBtnBack.setOnClickListener(this);
         mBtnClose.setOnClickListener(this);
