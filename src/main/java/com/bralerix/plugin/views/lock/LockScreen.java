@@ -215,7 +215,7 @@ public class LockScreen extends BaseView implements View.OnClickListener {
         if (replayAd) {
             bannerProvider.fill(mAdContainer);
         }
-        PromotionEvent.show("PROMOTION_PAGE_LOCK_SCREEN");
+        PromotionEvent.show(PromotionEvent.PAGE_LOCK_SCREEN);
         slideToUnLock.setOnTriggerListener(onTriggerListener);
         this.onTriggerListener = onTriggerListener;
 
