@@ -347,9 +347,9 @@ public class LockScreen extends BaseView implements View.OnClickListener {
         private void doLoad() {
             // The ad unit is looked up by resource name. A build without
             // "ad_lock_ad_unit_id_banner" gets 0, stays at step 0, and later fills try again.
-            int index = App.getContext().getResources().getIdentifier("ad_lock_ad_unit_id_banner",
+            int adUnitResId = App.getContext().getResources().getIdentifier("ad_lock_ad_unit_id_banner",
                     "string", App.getContext().getPackageName());
-            if (index == 0) {
+            if (adUnitResId == 0) {
                 resetToInitStep();
                 return;
             }
